@@ -177,7 +177,7 @@ public class NewActActivity extends Activity
 	 			InputStream in = null;
 	 			try 
 	 			{
-	 				String temUrl = "http://203.0.113.10:20165/mobile/index.php?m=app&c=article&a=getcampaign";
+	 				String temUrl = UserMsg.server + "/mobile/index.php?m=app&c=article&a=getcampaign";
 	 				// Encoding to UTF-8 and decoding back leaves the string unchanged.
 	 				String result = new String(temUrl.getBytes("UTF-8"), "UTF-8");
 	 				URL url = new URL(result);
