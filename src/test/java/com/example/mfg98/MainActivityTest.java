@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -51,8 +52,7 @@ public class MainActivityTest {
 		assertTab(main, IndexActivity.class, PINK, GREY, GREY);
 		int size = UserMsg.dip2px(main, 22);
 		for (int id : new int[] {R.id.home_tab_index, R.id.home_tab_shop, R.id.home_tab_user}) {
-			assertEquals(size, label(main, id).getCompoundDrawables()[1].getBounds().width());
-			assertEquals(size, label(main, id).getCompoundDrawables()[1].getBounds().height());
+			assertEquals(new Rect(0, 0, size, size), label(main, id).getCompoundDrawables()[1].getBounds());
 		}
 	}
 
