@@ -94,7 +94,7 @@ public class DownloadsTest {
 		String json = "";
 		for (int n = 1; n <= count; n++) {
 			json += (n > 1 ? "," : "") + String.format(
-					"{\"campaign_name\":\"name%d\",\"campaign_time\":\"time%d\",\"campaign_detail\":\"detail%d\"}", n, n, n);
+					"{\"campaign_name\":\"name%1$d\",\"campaign_time\":\"time%1$d\",\"campaign_detail\":\"detail%1$d\"}", n);
 		}
 		Files.writeString(folder.getRoot().toPath().resolve("campaigns.json"), "[" + json + "]");
 	}
