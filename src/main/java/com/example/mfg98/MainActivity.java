@@ -76,10 +76,14 @@ public class MainActivity extends ActivityGroup {
 			case SHOW_GETADIMG:
 				// imgByte is filled by the download thread before this message is sent.
 				Bitmap bp = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
-				try {
-					saveMyBitmap(bp,imgName);
-				} catch (IOException e) {
-					e.printStackTrace();
+				// A reply that is not an image decodes to null, so nothing is saved.
+				if (bp != null)
+				{
+					try {
+						saveMyBitmap(bp,imgName);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				break;
 			}
@@ -186,8 +190,8 @@ public class MainActivity extends ActivityGroup {
 		if(intent.hasExtra("actName"))
 		{
 			String name = intent.getStringExtra("actName");
-			// All labels go grey first, so only the chosen tab ends up pink; any other actName
-			// leaves the first added tab, TAB_MAIN, showing.
+			// All labels go grey first, so only the chosen tab ends up pink; any actName other than
+			// shop, user or index leaves the first added tab, TAB_MAIN, showing.
 			resetImg();
 			if(name.equals("shop"))
 			{
@@ -199,6 +203,11 @@ public class MainActivity extends ActivityGroup {
 				mTabHost.setCurrentTabByTag(TAB_USER);
 				tab_user.performClick();
 				tab_user.setTextColor(Color.argb(255,226,62,148));
+			}else if(name.equals("index"))
+			{
+				mTabHost.setCurrentTabByTag(TAB_MAIN);
+				tab_index.performClick();
+				tab_index.setTextColor(Color.argb(255,226,62,148));
 			}
 		}else
 		{
@@ -293,9 +302,10 @@ public class MainActivity extends ActivityGroup {
 				try 
 				{
 					URL myFileUrl = new URL(imgurl);
+					HttpURLConnection  conn = null;
 					try 
 					{
-						HttpURLConnection  conn = (HttpURLConnection) myFileUrl.openConnection();
+						conn = (HttpURLConnection) myFileUrl.openConnection();
 						conn.setDoInput(true);
 						conn.connect();
 						InputStream is = conn.getInputStream();	
@@ -313,6 +323,11 @@ public class MainActivity extends ActivityGroup {
 						is.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						// Also releases the input stream when a read fails.
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();

@@ -129,6 +129,7 @@ public class NewActActivity extends Activity
 						textRule1.setText(str_rule1);
 						textRule2.setText(str_rule2);
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
   					break;
   				default:

@@ -83,8 +83,10 @@ public class DownloadsTest {
 
 	@Test
 	public void badUrlOrFailedDownloadSavesNothing() throws Exception {
+		Files.writeString(folder.newFile("error.png").toPath(), "<html>error</html>");
 		startWithAd("not a url");
 		startWithAd(UserMsg.server + "/missing.png");
+		startWithAd(UserMsg.server + "/error.png");
 		await(() -> false);
 		assertArrayEquals(new String[0], new File(UserMsg.path).list());
 	}
