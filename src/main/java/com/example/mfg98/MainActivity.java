@@ -31,7 +31,7 @@ import java.net.URL;
 
 /**
  * Hosts three tab activities inside a TabHost through the local activity manager; the bottom
- * RadioGroup and TABCHANGECTION broadcasts both choose which tab is shown.
+ * RadioGroup and TAB_CHANGE_ACTION broadcasts both choose which tab is shown.
  */
 public class MainActivity extends ActivityGroup {
 	
@@ -39,7 +39,7 @@ public class MainActivity extends ActivityGroup {
 	 * Broadcast action that switches tabs; the receiver reads an "actName" extra of "shop", "user"
 	 * or "index".
 	 */
-	private static final String TABCHANGECTION = "com.byread.tabchange";
+	private static final String TAB_CHANGE_ACTION = "com.byread.tabchange";
 	// 管理多个TabActivity界面的 TabHost
 	private TabHost mTabHost;
 	// RadioGroup 用来监听用户点击tab的事件
@@ -249,7 +249,7 @@ public class MainActivity extends ActivityGroup {
 		
 		//绑定广播
 		IntentFilter filter_dynamic = new IntentFilter();
-		filter_dynamic.addAction(TABCHANGECTION);
+		filter_dynamic.addAction(TAB_CHANGE_ACTION);
 		// Registered here and unregistered in onDestroy; the two must stay paired.
 		registerReceiver(dynamicReceiver, filter_dynamic);
 	}
@@ -259,7 +259,7 @@ public class MainActivity extends ActivityGroup {
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (intent.getAction().equals(TABCHANGECTION))
+			if (intent.getAction().equals(TAB_CHANGE_ACTION))
 			{
 				String name = intent.getStringExtra("actName");
 				// The shop and user branches skip resetImg because a changed check runs the
