@@ -192,7 +192,7 @@ public class MainActivity extends ActivityGroup {
 			String name = intent.getStringExtra("actName");
 			// All labels go grey first, so only the chosen tab ends up pink; any actName other than
 			// shop, user or index leaves the first added tab, TAB_MAIN, showing.
-			resetImg();
+			resetTextColor();
 			if(name.equals("shop"))
 			{
 				mTabHost.setCurrentTabByTag(TAB_SHOP);
@@ -211,7 +211,7 @@ public class MainActivity extends ActivityGroup {
 			}
 		}else
 		{
-			resetImg();
+			resetTextColor();
 			mTabHost.setCurrentTabByTag(TAB_MAIN);
 			tab_index.performClick();
 			tab_index.setTextColor(Color.argb(255,226,62,148));
@@ -229,17 +229,17 @@ public class MainActivity extends ActivityGroup {
 						// label pink (226,62,148).
 						switch (checkedId) {
 						case R.id.home_tab_index:
-							resetImg();
+							resetTextColor();
 							mTabHost.setCurrentTabByTag(TAB_MAIN);
 							tab_index.setTextColor(Color.argb(255,226,62,148));
 							break;
 						case R.id.home_tab_shop:
-							resetImg();
+							resetTextColor();
 							mTabHost.setCurrentTabByTag(TAB_SHOP);
 							tab_shop.setTextColor(Color.argb(255,226,62,148));
 							break;
 						case R.id.home_tab_user:
-							resetImg();
+							resetTextColor();
 							mTabHost.setCurrentTabByTag(TAB_USER);
 							tab_user.setTextColor(Color.argb(255,226,62,148));
 							break;
@@ -262,7 +262,7 @@ public class MainActivity extends ActivityGroup {
 			if (intent.getAction().equals(TAB_CHANGE_ACTION))
 			{
 				String name = intent.getStringExtra("actName");
-				// The shop and user branches skip resetImg because a changed check runs the
+				// The shop and user branches skip resetTextColor because a changed check runs the
 				// RadioGroup listener, which greys the others.
 				if(name.equals("shop"))
 				{
@@ -276,7 +276,7 @@ public class MainActivity extends ActivityGroup {
 					tab_user.setTextColor(Color.argb(255,226,62,148));
 				}else if(name.equals("index"))
 				{
-					resetImg();
+					resetTextColor();
 					mTabHost.setCurrentTabByTag(TAB_MAIN);
 					tab_index.performClick();
 					tab_index.setTextColor(Color.argb(255,226,62,148));
@@ -378,7 +378,7 @@ public class MainActivity extends ActivityGroup {
 	/**
 	 * Sets all three tab labels to the unselected grey (146,146,146).
 	 */
-	private void resetImg() 
+	private void resetTextColor() 
 	{
 		tab_index.setTextColor(Color.argb(255,146,146,146));
 		tab_shop.setTextColor(Color.argb(255,146,146,146));
