@@ -45,7 +45,7 @@ public class NewActActivity extends Activity
         initView();
         
         //请求活动内容
-        sendRequestWithHelp();
+        sendRequestWithHttpURLConnection();
     }
     
     public void initView()
@@ -167,7 +167,7 @@ public class NewActActivity extends Activity
   	 * Sends a GET with 8-second connect and read timeouts and posts the "data" field. Any failure
   	 * is printed and nothing is posted.
   	 */
-  	private void sendRequestWithHelp() 
+  	private void sendRequestWithHttpURLConnection() 
 	 {
 	 	new Thread(new Runnable() 
 	 	{
