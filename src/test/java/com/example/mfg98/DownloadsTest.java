@@ -31,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import shop.ShopServer;
 
 /**
- * Jobs 5 and 6 against the shop server stand-in, which serves a temporary folder on this machine.
+ * The ad image download and the campaigns fetch against the shop server stand-in, which serves a
+ * temporary folder on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
